@@ -20,8 +20,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
-import android.support.v4.app.an;
-import android.support.v7.app.c;
+import android.support.v4.app.TaskStackBuilder;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -53,7 +53,7 @@ import com.norlenia.photo.filter.adapter.ShapeFilterAdapter;
 import com.norlenia.photo.filter.render.FilterRenderBuffer;
 import com.norlenia.photo.filter.effect.Effect;
 import com.norlenia.photo.filter.stamp.BokehFilterClickListener;
-import com.norlenia.photo.filter.stamp.BokehShapeClickListener;
+import com.norlenia.photo.filter.stamp.StampTouchListener;
 import com.norlenia.photo.filter.stamp.ColorPickListener;
 import com.norlenia.photo.filter.stamp.TextStyler;
 import com.norlenia.photo.filter.gestures.SandboxView;
@@ -65,7 +65,7 @@ import java.io.FileOutputStream;
 import java.util.Stack;
 
 @SuppressLint("NewApi")
-public class FilterActivity extends c implements
+public class FilterActivity extends AppCompatActivity implements
 		View.OnClickListener, SeekBar.OnSeekBarChangeListener
 {
 	public ImageView userImage;
@@ -92,7 +92,7 @@ public class FilterActivity extends c implements
 
 	private Paint screenPaint;
 	private BokehFilterClickListener bokehFilterListener;
-	private BokehShapeClickListener bokehShapeListener;
+	private StampTouchListener bokehShapeListener;
 	public SandboxView currentBokehView;
 	public Stack<SandboxView> bokehStack = new Stack<SandboxView>();
 	public boolean canUndo = true;
@@ -104,7 +104,7 @@ public class FilterActivity extends c implements
 	public String bokehPackage = "com.bokeh.effect";
 	public boolean shapeUndoRequested;
 
-	private static final int[] effectIconsNormal = new int[] {
+	public static final int[] effectIconsNormal = new int[] {
 			R.drawable.love_none, R.drawable.love_rosy, R.drawable.love_cute,
 			R.drawable.love_grace, R.drawable.love_old, R.drawable.love_paper,
 			R.drawable.love_elegant, R.drawable.love_cool,
@@ -143,8 +143,8 @@ public class FilterActivity extends c implements
 	}
 
 	@Override
-	public boolean a(Intent intent) {
-		return super.a(intent);
+	public boolean supportShouldUpRecreateTask(Intent intent) {
+		return super.supportShouldUpRecreateTask(intent);
 	}
 
 	@Override
@@ -233,7 +233,7 @@ public class FilterActivity extends c implements
 		gal.setOnItemClickListener(bokehFilterListener);
 		MyGallery shapeGallery = (MyGallery) findViewById(R.id.bokeh_shape_gallery);
 		shapeGallery.setAdapter(new ShapeFilterAdapter(this));
-		bokehShapeListener = new BokehShapeClickListener(
+		bokehShapeListener = new StampTouchListener(
 				(ImageView) findViewById(R.id.user_img), FilterActivity.this,
 				getResources());
 		shapeGallery.setOnItemClickListener(bokehShapeListener);
@@ -267,7 +267,7 @@ public class FilterActivity extends c implements
 	}
 
 	private void setupActionBar() {
-		LayoutInflater inflater = (LayoutInflater) f().b()
+		LayoutInflater inflater = (LayoutInflater) getSupportActionBar().getThemedContext()
 				.getSystemService(LAYOUT_INFLATER_SERVICE);
 		View customActionView = inflater.inflate(R.layout.my_actionbar_editi,
 				null);
@@ -276,24 +276,24 @@ public class FilterActivity extends c implements
 		view.setOnClickListener(this);
 		View editor = customActionView.findViewById(R.id.image);
 		editor.setOnClickListener(this);
-		android.support.v7.app.a actionBar = f();
+		android.support.v7.app.ActionBar actionBar = getSupportActionBar();
 		// turn on the custom view display option
-		actionBar.a(16, 26);
-		actionBar.a(customActionView, new android.support.v7.app.a.a_2(
+		actionBar.setDisplayOptions(16, 26);
+		actionBar.setCustomView(customActionView, new android.support.v7.app.ActionBar.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
 	private void setupToolbar() {
 		toolBar = (Toolbar) findViewById(R.id.tool_bar);
-		a(toolBar);
-		f().a(true);
-		f().b(true);
-		f().d(true);
+		setSupportActionBar(toolBar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 	}
 
 	@Override
-	public android.support.v7.app.a f() {
-		return super.f();
+	public android.support.v7.app.ActionBar getSupportActionBar() {
+		return super.getSupportActionBar();
 	}
 
 	@Override
@@ -704,9 +704,9 @@ public class FilterActivity extends c implements
 			ColorPickListener cpl = new ColorPickListener(
 					(TextView) findViewById(R.id.text_view), Color.RED);
 
-			yuku.ambilwarna.a builder_color = new yuku.ambilwarna.a(
+			yuku.ambilwarna.AmbilWarnaDialog builder_color = new yuku.ambilwarna.AmbilWarnaDialog(
 					FilterActivity.this, Color.RED, cpl);
-			builder_color.d();
+			builder_color.show();
 
 		}
 
@@ -938,13 +938,13 @@ public class FilterActivity extends c implements
 	}
 
 	@Override
-	public void a(an intent) {
-		super.a(intent);
+	public void onCreateSupportNavigateUpTaskStack(TaskStackBuilder intent) {
+		super.onCreateSupportNavigateUpTaskStack(intent);
 	}
 
 	@Override
-	public boolean g() {
-		return super.g();
+	public boolean onSupportNavigateUp() {
+		return super.onSupportNavigateUp();
 	}
 
 	private void showTextSizeDialog() {

@@ -16,9 +16,9 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.an;
+import android.support.v4.app.TaskStackBuilder;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -32,8 +32,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.applovin.adview.AppLovinInterstitialAd;
 import com.applovin.sdk.AppLovinSdk;
 import com.google.android.gms.ads.AdRequest;
@@ -57,7 +58,7 @@ import java.util.List;
  *
  */
 
-public class FinalActivity extends c implements View.OnClickListener {
+public class FinalActivity extends AppCompatActivity implements View.OnClickListener {
 	/**
 	 * Set this before the activity starts. onCreate and every share method dereference it, so a
 	 * null here throws NullPointerException.
@@ -86,8 +87,8 @@ public class FinalActivity extends c implements View.OnClickListener {
 	private ArrayList<NativeAdDetails> nativeAds;
 	private ImageView nativeAdImage;
 	private String shareUrl;
-	private d_2 imageLoader;
-	private c_2 displayOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions displayOptions;
 
 	private StartAppAd startAppAd = new StartAppAd(this);
 
@@ -137,8 +138,8 @@ public class FinalActivity extends c implements View.OnClickListener {
 	}
 
 	@Override
-	public android.support.v7.app.a f() {
-		return super.f();
+	public android.support.v7.app.ActionBar getSupportActionBar() {
+		return super.getSupportActionBar();
 	}
 
 	@Override
@@ -264,15 +265,15 @@ public class FinalActivity extends c implements View.OnClickListener {
 	}
 
 	@Override
-	public void a(an builder) {
+	public void onCreateSupportNavigateUpTaskStack(TaskStackBuilder builder) {
 
-		super.a(builder);
+		super.onCreateSupportNavigateUpTaskStack(builder);
 	}
 
 	@Override
-	public void b(Intent intent) {
+	public void supportNavigateUpTo(Intent intent) {
 
-		super.b(intent);
+		super.supportNavigateUpTo(intent);
 	}
 
 	@Override
@@ -288,10 +289,10 @@ public class FinalActivity extends c implements View.OnClickListener {
 	private void setupToolbar() {
 
 		toolbar = (Toolbar) findViewById(R.id.tool_bar);
-		a(toolbar);
-		f().a(true);
-		f().b(true);
-		f().d(true);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 
 	}
 
@@ -310,21 +311,21 @@ public class FinalActivity extends c implements View.OnClickListener {
 	}
 
 	@Override
-	public void b(an builder) {
+	public void onPrepareSupportNavigateUpTaskStack(TaskStackBuilder builder) {
 
-		super.b(builder);
+		super.onPrepareSupportNavigateUpTaskStack(builder);
 	}
 
 	@Override
-	public void c() {
+	public void supportInvalidateOptionsMenu() {
 
-		super.c();
+		super.supportInvalidateOptionsMenu();
 	}
 
 	@Override
-	public boolean a(Intent intent) {
+	public boolean supportShouldUpRecreateTask(Intent intent) {
 
-		return super.a(intent);
+		return super.supportShouldUpRecreateTask(intent);
 	}
 
 	@Override
@@ -346,9 +347,9 @@ public class FinalActivity extends c implements View.OnClickListener {
 	}
 
 	@Override
-	public boolean g() {
+	public boolean onSupportNavigateUp() {
 
-		return super.g();
+		return super.onSupportNavigateUp();
 	}
 
 	@Override
@@ -569,11 +570,12 @@ public class FinalActivity extends c implements View.OnClickListener {
 
 		nativeAdImage = (ImageView) findViewById(R.id.imageViewnative1);
 
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
+		imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 
-		displayOptions = new c_2.a()
-				.a(R.drawable.launcher).b(R.drawable.launcher).a(true).b(true)
-				.a(Bitmap.Config.RGB_565).a();
+		displayOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.launcher).showImageForEmptyUri(R.drawable.launcher).cacheInMemory(true).cacheOnDisk(true)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 		// Only one native ad is requested, so the list in onReceiveAd holds at most one entry.
 		NativeAdPreferences nativeAdPreferences = new NativeAdPreferences()
@@ -594,7 +596,7 @@ public class FinalActivity extends c implements View.OnClickListener {
 					shareUrl = "https://play.google.com/store/apps/details?id="
 							+ nativeAdDetails.getPackacgeName();
 
-					imageLoader.a(nativeAdDetails.getImageUrl(),
+					imageLoader.displayImage(nativeAdDetails.getImageUrl(),
 							nativeAdImage, displayOptions);
 					break;
 				}

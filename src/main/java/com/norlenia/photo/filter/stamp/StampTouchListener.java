@@ -22,7 +22,7 @@ import java.util.Random;
 
 /**
  * Touch handler with two modes. It either stamps randomly chosen drawables from the set picked in
- * the grid, or, while activity.H is set, brushes pixels back into activity.C through a circular
+ * the grid, or, while activity.shapeUndoRequested is set, brushes pixels back into activity.previewBitmap through a circular
  * mask.
  */
 public class StampTouchListener implements View.OnTouchListener,
@@ -226,9 +226,9 @@ public class StampTouchListener implements View.OnTouchListener,
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// Clearing activity.H switches onTouch to the stamping branch. The clicked cell's width
+		// Clearing activity.shapeUndoRequested switches onTouch to the stamping branch. The clicked cell's width
 		// later sets the spacing range for stamps placed while dragging.
-		activity.H = false;
+		activity.shapeUndoRequested = false;
 		itemWidth = view.getWidth();
 		selectedIndex = position;
 		imageView.setOnTouchListener(this);
@@ -246,7 +246,7 @@ public class StampTouchListener implements View.OnTouchListener,
 		// to columns and rows 70..130, which is 61 × 61 = 3721 points.
 		for (int j = left, k = top; true;) {
 
-			// imageWidth and imageHeight are set only on ACTION_DOWN while activity.C is non-null.
+			// imageWidth and imageHeight are set only on ACTION_DOWN while activity.previewBitmap is non-null.
 			// Until then they are 0, and every point is skipped here.
 			if (j < 0 || j >= imageWidth || k < 0 || k >= imageHeight) {
 				// do nothing
@@ -264,18 +264,18 @@ public class StampTouchListener implements View.OnTouchListener,
 				// from centre (100, 100), distance is 900, equal to radiusSquare, so that point is
 				// skipped.
 				if (distance < radiusSquare) {
-					if (activity.w && activity.B != null && activity.C != null) {
-						// setPixel writes into activity.C in place, so activity.C must be mutable,
+					if (activity.useFilterMask && activity.sourceBitmap != null && activity.previewBitmap != null) {
+						// setPixel writes into activity.previewBitmap in place, so activity.previewBitmap must be mutable,
 						// and the source bitmap must cover every in-range point or getPixel
 						// throws. Bitmaps made by composite are mutable. Pixels come from
-						// activity.B when activity.w is set and both bitmaps are non-null,
-						// otherwise from activity.D.
-						activity.C.setPixel(j, k,
-								activity.B.getPixel(j, k));
+						// activity.sourceBitmap when activity.useFilterMask is set and both bitmaps are non-null,
+						// otherwise from activity.filteredBitmap.
+						activity.previewBitmap.setPixel(j, k,
+								activity.sourceBitmap.getPixel(j, k));
 					} else {
-						if (activity.C != null && activity.D != null) {
-							activity.C.setPixel(j, k,
-									activity.D.getPixel(j, k));
+						if (activity.previewBitmap != null && activity.filteredBitmap != null) {
+							activity.previewBitmap.setPixel(j, k,
+									activity.filteredBitmap.getPixel(j, k));
 						}
 					}
 				}
@@ -287,8 +287,8 @@ public class StampTouchListener implements View.OnTouchListener,
 				k++;
 
 				if (k > bottom) {
-					activity.m.setImageBitmap(activity.C);
-					activity.m.invalidate(left, bottom, right, top);
+					activity.userImage.setImageBitmap(activity.previewBitmap);
+					activity.userImage.invalidate(left, bottom, right, top);
 					break;
 				}
 			}
@@ -310,18 +310,18 @@ public class StampTouchListener implements View.OnTouchListener,
 
 		// Returning false leaves the event unconsumed. If ACTION_DOWN is declined, the rest of
 		// that gesture is not delivered to this listener.
-		if (activity.v) {
+		if (activity.filterMode) {
 			return false;
-		} else if (activity.H) {
+		} else if (activity.shapeUndoRequested) {
 			float x = (motionEvent.getX());
 			float y = (motionEvent.getY());
 			// getAction is not masked, so secondary-pointer events carry index bits and fall to
 			// default.
 			switch (motionEvent.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				if (activity.C != null) {
-					imageHeight = activity.C.getHeight();
-					imageWidth = activity.C.getWidth();
+				if (activity.previewBitmap != null) {
+					imageHeight = activity.previewBitmap.getHeight();
+					imageWidth = activity.previewBitmap.getWidth();
 				}
 				brushAt(x, y);
 				break;
@@ -462,40 +462,40 @@ public class StampTouchListener implements View.OnTouchListener,
 		int orientationIndex = new Random().nextInt(size);
 		Bitmap stamp = BitmapFactory.decodeResource(resources,
 				imagesIds[orientationIndex]);
-		int smaller = activity.F;
-		// Scaled to a square activity.F × activity.F whatever the drawable's shape, so non-square
-		// art is stretched. activity.F must be positive.
+		int smaller = activity.bokehSize;
+		// Scaled to a square activity.bokehSize × activity.bokehSize whatever the drawable's shape, so non-square
+		// art is stretched. activity.bokehSize must be positive.
 		stamp = Bitmap.createScaledBitmap(stamp, smaller, smaller, true);
 		// The branches are tried in order, and the first whose flag is set and whose source is
 		// non-null wins. Each branch clears its flag, so only the first stamp afterwards starts
-		// from activity.E, activity.D or activity.B. Every later stamp layers onto activity.C.
-		if (activity.y && activity.E != null) {
-			activity.C = composite(activity.E, stamp, x, y);
-			activity.y = false;
+		// from activity.backupBitmap, activity.filteredBitmap or activity.sourceBitmap. Every later stamp layers onto activity.previewBitmap.
+		if (activity.bokehFilterEnabled && activity.backupBitmap != null) {
+			activity.previewBitmap = composite(activity.backupBitmap, stamp, x, y);
+			activity.bokehFilterEnabled = false;
 			Log.i("tester", "applyScreenMode is bokeh first time");
-		} else if (activity.x && activity.D != null) {
+		} else if (activity.filterEnabled && activity.filteredBitmap != null) {
 			Log.i("tester", "applyScreenMode if filter");
-			activity.C = composite(activity.D, stamp, x, y);
-			// Making the filter view unclickable also blocks the activity.B branch below, which
+			activity.previewBitmap = composite(activity.filteredBitmap, stamp, x, y);
+			// Making the filter view unclickable also blocks the activity.sourceBitmap branch below, which
 			// requires it to be clickable.
 			activity.findViewById(R.id.filter).setClickable(false);
-			activity.x = false;
-		} else if (activity.z && activity.B != null
+			activity.filterEnabled = false;
+		} else if (activity.bokehShapeEnabled && activity.sourceBitmap != null
 				&& activity.findViewById(R.id.filter).isClickable()) {
 			Log.i("tester", "applyScreenMode else if");
-			activity.C = composite(activity.B, stamp, x, y);
-			activity.z = false;
+			activity.previewBitmap = composite(activity.sourceBitmap, stamp, x, y);
+			activity.bokehShapeEnabled = false;
 		} else {
-			// Falls back to stamping onto the existing activity.C. composite needs a non-null
+			// Falls back to stamping onto the existing activity.previewBitmap. composite needs a non-null
 			// bottom.
-			activity.C = composite(activity.C, stamp, x, y);
+			activity.previewBitmap = composite(activity.previewBitmap, stamp, x, y);
 		}
-		// Only a non-null result is shown, and only then are activity.J and activity.K updated.
-		if (activity.C != null) {
-			activity.J = true;
-			activity.K = false;
-			imageView.setImageBitmap(activity.C);
-			activity.p.invalidate();
+		// Only a non-null result is shown, and only then are activity.canUndo and activity.useShapeMask updated.
+		if (activity.previewBitmap != null) {
+			activity.canUndo = true;
+			activity.useShapeMask = false;
+			imageView.setImageBitmap(activity.previewBitmap);
+			activity.imageRelative.invalidate();
 		}
 	}
 

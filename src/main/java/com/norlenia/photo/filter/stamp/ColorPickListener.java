@@ -1,0 +1,30 @@
+package com.norlenia.photo.filter.stamp;
+
+import android.widget.TextView;
+
+import yuku.ambilwarna.AmbilWarnaDialog;
+
+/**
+ * The text colour dialog's listener: OK puts the picked colour on the text, cancel leaves it.
+ */
+public class ColorPickListener implements AmbilWarnaDialog.OnAmbilWarnaListener {
+	private final TextView textView;
+	/** The colour last picked, starting with the one the dialog opens on. */
+	private int color;
+
+	public ColorPickListener(TextView textView, int color) {
+		this.textView = textView;
+		this.color = color;
+	}
+
+	@Override
+	public void onOk(AmbilWarnaDialog dialog, int color) {
+		this.color = color;
+		textView.setTextColor(color);
+		textView.invalidate();
+	}
+
+	@Override
+	public void onCancel(AmbilWarnaDialog dialog) {
+	}
+}
