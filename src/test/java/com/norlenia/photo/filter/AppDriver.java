@@ -65,6 +65,7 @@ public class AppDriver {
 		assertEquals(FilterActivity.class.getName(), next.getComponent().getClassName());
 		FilterActivity activity = Robolectric.buildActivity(FilterActivity.class, next).setup().get();
 		idle();
+		shadowOf(activity).clearNextStartedActivities();
 		return activity;
 	}
 
