@@ -9,12 +9,16 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Gallery;
+import android.widget.ImageView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -67,6 +71,19 @@ public class AppDriver {
 		idle();
 		shadowOf(activity).clearNextStartedActivities();
 		return activity;
+	}
+
+	/** Taps position n of the Filter tool's gallery and waits for the photo to change. */
+	public static Bitmap applyEffect(FilterActivity activity, int n) throws InterruptedException {
+		Gallery gallery = activity.findViewById(R.id.filter_gallary);
+		ImageView photo = activity.findViewById(R.id.user_img);
+		Drawable before = photo.getDrawable();
+		gallery.performItemClick(gallery.getAdapter().getView(n, null, gallery), n, n);
+		for (int i = 0; i < 200 && photo.getDrawable() == before; i++) {
+			Thread.sleep(10);
+			idle();
+		}
+		return ((BitmapDrawable) photo.getDrawable()).getBitmap();
 	}
 
 	public static void idle() {

@@ -18,6 +18,7 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -34,11 +35,15 @@ public class BokehShapeTest {
 	private ImageView photo;
 	private Bitmap original;
 
-	/** Starts the app on a photo, opens the Bokeh-shape tool and picks the first shape. */
-	private void pickShape() throws Exception {
+	@Before
+	public void start() throws Exception {
 		activity = AppDriver.start(AppDriver.photo(folder.getRoot(), 320, 240));
 		photo = activity.findViewById(R.id.user_img);
 		original = shown();
+	}
+
+	/** Opens the Bokeh-shape tool and picks the first shape. */
+	private void pickShape() {
 		activity.findViewById(R.id.bokeh_shape).performClick();
 		AppDriver.idle();
 		Gallery gallery = activity.findViewById(R.id.bokeh_shape_gallery);
@@ -104,6 +109,19 @@ public class BokehShapeTest {
 	}
 
 	@Test
+	public void afterAnEffectStampsGoOnTheFilteredPhoto() throws Exception {
+		activity.findViewById(R.id.filter).performClick();
+		AppDriver.idle();
+		Bitmap filtered = AppDriver.applyEffect(activity, 13);
+		pickShape();
+		AppDriver.touch(photo, MotionEvent.ACTION_DOWN, 100, 60);
+		assertTrue(brightness(shown().getPixel(145, 105)) > brightness(filtered.getPixel(145, 105)));
+		assertEquals(filtered.getPixel(100, 200), shown().getPixel(100, 200));
+		assertTrue(filtered.getPixel(100, 200) != original.getPixel(100, 200));
+		assertTrue(activity.findViewById(R.id.filter).isClickable());
+	}
+
+	@Test
 	public void noStampWhileTheFilterToolIsOpen() throws Exception {
 		pickShape();
 		activity.findViewById(R.id.filter).performClick();
@@ -124,6 +142,11 @@ public class BokehShapeTest {
 		AppDriver.idle();
 		View scroll = ((ViewGroup) screen.findViewById(R.id.layer)).getChildAt(0);
 		int width = scroll.getWidth();
+		// A swipe of less than a quarter page keeps the page.
+		AppDriver.touch(scroll, MotionEvent.ACTION_DOWN, width * 0.5f, 100);
+		AppDriver.touch(scroll, MotionEvent.ACTION_MOVE, width * 0.4f, 100);
+		AppDriver.touch(scroll, MotionEvent.ACTION_UP, width * 0.4f, 100);
+		assertFalse(screen.isFinishing());
 		AppDriver.touch(scroll, MotionEvent.ACTION_DOWN, width * 0.9f, 100);
 		AppDriver.touch(scroll, MotionEvent.ACTION_MOVE, width * 0.6f, 100);
 		AppDriver.touch(scroll, MotionEvent.ACTION_MOVE, width * 0.2f, 100);

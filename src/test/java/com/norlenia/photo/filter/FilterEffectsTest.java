@@ -36,17 +36,6 @@ public class FilterEffectsTest {
 		return pixels;
 	}
 
-	/** Taps gallery position n and waits for ApplyFilterTask to show its result. */
-	private static Bitmap pick(Gallery gallery, ImageView photo, int n) throws InterruptedException {
-		Bitmap before = shown(photo);
-		gallery.performItemClick(gallery.getAdapter().getView(n, null, gallery), n, n);
-		for (int i = 0; i < 200 && shown(photo) == before; i++) {
-			Thread.sleep(10);
-			AppDriver.idle();
-		}
-		return shown(photo);
-	}
-
 	@Test
 	public void eachEffectShowsItsOwnPictureAndNoneShowsTheOriginal() throws Exception {
 		FilterActivity activity = AppDriver.start(AppDriver.photo(folder.getRoot(), 160, 120));
@@ -58,7 +47,7 @@ public class FilterEffectsTest {
 		List<int[]> results = new ArrayList<>();
 		results.add(pixels(original));
 		for (int n = 1; n <= 20; n++) {
-			int[] result = pixels(pick(gallery, photo, n));
+			int[] result = pixels(AppDriver.applyEffect(activity, n));
 			for (int[] other : results) {
 				assertTrue("effect " + n + " repeats a picture", !Arrays.equals(other, result));
 			}

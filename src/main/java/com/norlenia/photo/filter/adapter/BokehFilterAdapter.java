@@ -11,7 +11,7 @@ import com.norlenia.photo.filter.R;
 
 /**
  * The Bokeh-filter tool's gallery: the bokeh overlay images, each shown as it is. getItem gives
- * the drawable id of the position.
+ * the drawable id of the position. The other galleries show their images the same way.
  */
 public class BokehFilterAdapter extends BaseAdapter {
 	private final Context context;

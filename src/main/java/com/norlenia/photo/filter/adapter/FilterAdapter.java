@@ -1,11 +1,6 @@
 package com.norlenia.photo.filter.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.Gallery;
-import android.widget.ImageView;
 
 import com.norlenia.photo.filter.FilterActivity;
 import com.norlenia.photo.filter.effect.Effect;
@@ -14,8 +9,7 @@ import com.norlenia.photo.filter.effect.Effect;
  * The Filter tool's gallery: one icon a position, in the order of FilterActivity's effect icons.
  * Position 0 ("none") has no effect, so getItem(k) is the effect of gallery position k + 1.
  */
-public class FilterAdapter extends BaseAdapter {
-	private final Context context;
+public class FilterAdapter extends BokehFilterAdapter {
 	// saturation, red, green, blue, offset, mirrored
 	private final Effect[] effects = {
 			new Effect(1.0f, 1.2f, 0.95f, 1.05f, 10, false), // rosy
@@ -41,30 +35,11 @@ public class FilterAdapter extends BaseAdapter {
 	};
 
 	public FilterAdapter(Context context) {
-		this.context = context;
-	}
-
-	@Override
-	public int getCount() {
-		return FilterActivity.effectIconsNormal.length;
+		super(context, FilterActivity.effectIconsNormal, 72);
 	}
 
 	@Override
 	public Object getItem(int position) {
 		return effects[position];
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ImageView imageView = new ImageView(context);
-		imageView.setImageResource(FilterActivity.effectIconsNormal[position]);
-		imageView.setLayoutParams(new Gallery.LayoutParams(
-				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		return imageView;
 	}
 }

@@ -9,17 +9,16 @@ import yuku.ambilwarna.AmbilWarnaDialog;
  */
 public class ColorPickListener implements AmbilWarnaDialog.OnAmbilWarnaListener {
 	private final TextView textView;
-	/** The colour last picked, starting with the one the dialog opens on. */
-	private int color;
 
+	/**
+	 * color is the one the dialog opens on; the text keeps its own colour until OK.
+	 */
 	public ColorPickListener(TextView textView, int color) {
 		this.textView = textView;
-		this.color = color;
 	}
 
 	@Override
 	public void onOk(AmbilWarnaDialog dialog, int color) {
-		this.color = color;
 		textView.setTextColor(color);
 		textView.invalidate();
 	}
