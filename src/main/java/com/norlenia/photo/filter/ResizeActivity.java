@@ -34,7 +34,11 @@ public class ResizeActivity extends Activity {
 			resultBitmap = null;
 			try {
 				InputStream in = getContentResolver().openInputStream(data.getData());
-				resultBitmap = BitmapFactory.decodeStream(in);
+				// Mutable, as the bokeh-shape brush writes into the photo in place when it is
+				// already as wide as the screen and FilterActivity keeps it unscaled.
+				BitmapFactory.Options options = new BitmapFactory.Options();
+				options.inMutable = true;
+				resultBitmap = BitmapFactory.decodeStream(in, null, options);
 				in.close();
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -109,6 +109,16 @@ public class BokehShapeTest {
 	}
 
 	@Test
+	public void shapeUndoBeforeAnyStampOnAPhotoAsWideAsTheScreen() throws Exception {
+		// The photo of start() is 320 px wide, the screen's width, so no scaled copy is made.
+		assertEquals(activity.getResources().getDisplayMetrics().widthPixels, original.getWidth());
+		pickShape();
+		activity.findViewById(R.id.undo_bokeh_shape).performClick();
+		AppDriver.touch(photo, MotionEvent.ACTION_DOWN, 115, 85);
+		assertEquals(original.getPixel(115, 85), shown().getPixel(115, 85));
+	}
+
+	@Test
 	public void afterAnEffectStampsGoOnTheFilteredPhoto() throws Exception {
 		activity.findViewById(R.id.filter).performClick();
 		AppDriver.idle();
