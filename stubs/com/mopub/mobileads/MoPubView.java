@@ -19,4 +19,7 @@ public class MoPubView extends FrameLayout {
 
 	public void loadAd() {
 	}
+
+	public void destroy() {
+	}
 }

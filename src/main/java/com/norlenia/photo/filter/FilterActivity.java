@@ -330,10 +330,11 @@ public class FilterActivity extends AppCompatActivity implements
 			ib_text.setBackgroundResource(R.drawable.new_filter_text_normal);
 			ib_bokeh_shape
 					.setBackgroundResource(R.drawable.new_filter_bokeh_normal);
-			saveBitmap(getEditedBitmap(), false);
-			Intent in = new Intent(FilterActivity.this, FinalActivity.class);
-			startActivity(in);
-			finish();
+			if (saveBitmap(getEditedBitmap(), false)) {
+				Intent in = new Intent(FilterActivity.this, FinalActivity.class);
+				startActivity(in);
+				finish();
+			}
 			return true;
 
 		case android.R.id.home:
@@ -439,7 +440,7 @@ public class FilterActivity extends AppCompatActivity implements
 
 		/**
 		 * With a null effect, the buffer's bitmap is returned without rendering. Any exception
-		 * during apply or render yields null.
+		 * during apply or render is logged and yields null.
 		 */
 		public Bitmap applyEffect(Void... params) {
 			FilterRenderBuffer filterRenderBuffer = null;
@@ -454,6 +455,7 @@ public class FilterActivity extends AppCompatActivity implements
 
 				return resultBitmap;
 			} catch (Exception e) {
+				Log.e("check", "Apply_Effect failed", e);
 				if (filterRenderBuffer != null
 						&& filterRenderBuffer.workBitmap.isRecycled()) {
 					filterRenderBuffer.workBitmap.recycle();
@@ -472,7 +474,8 @@ public class FilterActivity extends AppCompatActivity implements
 		}
 
 		/**
-		 * A null result leaves the image and all bitmap fields unchanged.
+		 * A null result leaves the image and all bitmap fields unchanged. The dialog is dismissed
+		 * either way.
 		 */
 		protected void showResult(Bitmap resultBitmap) {
 			if (resultBitmap != null) {
@@ -481,9 +484,9 @@ public class FilterActivity extends AppCompatActivity implements
 				sourceBitmap = resultBitmap;
 				previewBitmap = resultBitmap;
 				userImage.setImageBitmap(resultBitmap);
-				if (progressDialog != null && progressDialog.isShowing()) {
-					progressDialog.dismiss();
-				}
+			}
+			if (progressDialog != null && progressDialog.isShowing()) {
+				progressDialog.dismiss();
 			}
 		}
 
@@ -509,11 +512,12 @@ public class FilterActivity extends AppCompatActivity implements
 			ib_bokeh_shape
 					.setBackgroundResource(R.drawable.new_filter_bokeh_normal);
 			// The save runs on the UI thread before FinalActivity starts, and the next screen
-			// opens even if the save failed.
-			saveBitmap(getEditedBitmap(), false);
-			Intent in = new Intent(FilterActivity.this, FinalActivity.class);
-			startActivity(in);
-			finish();
+			// opens only if the save succeeded.
+			if (saveBitmap(getEditedBitmap(), false)) {
+				Intent in = new Intent(FilterActivity.this, FinalActivity.class);
+				startActivity(in);
+				finish();
+			}
 			break;
 
 		case android.R.id.home:
@@ -784,10 +788,10 @@ public class FilterActivity extends AppCompatActivity implements
 
 	/**
 	 * flag true writes the fixed name FMtemp1.jpg and leaves the counter alone. flag false writes
-	 * FM<n>.jpg and advances the "fno" counter. Any exception is only printed, so callers carry on
-	 * as if the save had happened.
+	 * FM<n>.jpg and advances the "fno" counter. Returns whether the file was written; on any
+	 * exception a toast says so.
 	 */
-	public void saveBitmap(Bitmap bitmap, boolean flag) {
+	public boolean saveBitmap(Bitmap bitmap, boolean flag) {
 
 		try {
 
@@ -833,22 +837,25 @@ public class FilterActivity extends AppCompatActivity implements
 
 				FinalActivity.imageFile = f;
 				FileOutputStream fos1 = new FileOutputStream(f);
-				fos1.write(baos.toByteArray());
-				fos1.flush();
-				fos1.close();
+				try {
+					fos1.write(baos.toByteArray());
+					fos1.flush();
+				} finally {
+					fos1.close();
+				}
 
 				Toast.makeText(FilterActivity.this,
 						"File saved to:" + dirFile, Toast.LENGTH_LONG).show();
 
-				// The scan is given the folder path, not the file. The completion callback does
-				// nothing.
+				// The scan is given the new file. The completion callback does nothing.
 				MediaScannerConnection.scanFile(FilterActivity.this,
-						new String[] { dirFile.getAbsolutePath() }, null,
+						new String[] { f.getAbsolutePath() }, null,
 						new MediaScannerConnection.OnScanCompletedListener() {
 							public void onScanCompleted(String path, Uri uri) {
 
 							}
 						});
+				return true;
 			} else {
 				Toast.makeText(FilterActivity.this, "You Dont have SD card!!",
 						Toast.LENGTH_SHORT).show();
@@ -857,7 +864,10 @@ public class FilterActivity extends AppCompatActivity implements
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(FilterActivity.this, "Could not save the photo",
+					Toast.LENGTH_LONG).show();
 		}
+		return false;
 	}
 
 	/**

@@ -230,7 +230,15 @@ public class FinalActivity extends AppCompatActivity implements View.OnClickList
 
 	@Override
 	protected void onPause() {
+		adView.pause();
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		adView.destroy();
+		moPubBanner.destroy();
+		super.onDestroy();
 	}
 
 	@Override
@@ -415,9 +423,15 @@ public class FinalActivity extends AppCompatActivity implements View.OnClickList
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
-									startActivity(new Intent(
-											Intent.ACTION_VIEW,
-											Uri.parse("market://details?id=com.facebook.katana")));
+									try {
+										startActivity(new Intent(
+												Intent.ACTION_VIEW,
+												Uri.parse("market://details?id=com.facebook.katana")));
+									} catch (ActivityNotFoundException anfe) {
+										Toast.makeText(FinalActivity.this,
+												"No app store is installed",
+												Toast.LENGTH_LONG).show();
+									}
 									dialog.cancel();
 								}
 							})
@@ -485,9 +499,15 @@ public class FinalActivity extends AppCompatActivity implements View.OnClickList
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
-									startActivity(new Intent(
-											Intent.ACTION_VIEW,
-											Uri.parse("market://details?id=com.instagram.android")));
+									try {
+										startActivity(new Intent(
+												Intent.ACTION_VIEW,
+												Uri.parse("market://details?id=com.instagram.android")));
+									} catch (ActivityNotFoundException anfe) {
+										Toast.makeText(FinalActivity.this,
+												"No app store is installed",
+												Toast.LENGTH_LONG).show();
+									}
 									dialog.cancel();
 								}
 							})
@@ -631,6 +651,10 @@ public class FinalActivity extends AppCompatActivity implements View.OnClickList
 	}
 
 	private void openNativeAdLink() {
+		// Until a native ad has loaded there is nothing to report or open.
+		if (nativeAds == null) {
+			return;
+		}
 
 		// Reports a click for every loaded ad; with one ad requested this is a single report.
 		for (NativeAdDetails nativeAdDetails : nativeAds) {
@@ -639,7 +663,8 @@ public class FinalActivity extends AppCompatActivity implements View.OnClickList
 		try {
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(shareUrl)));
 		} catch (ActivityNotFoundException anfe) {
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(shareUrl)));
+			Toast.makeText(this, "No app can open this link",
+					Toast.LENGTH_LONG).show();
 		}
 	}
 

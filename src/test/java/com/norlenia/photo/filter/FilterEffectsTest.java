@@ -1,6 +1,7 @@
 package com.norlenia.photo.filter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -11,11 +12,15 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
+import com.norlenia.photo.filter.effect.Effect;
+import com.norlenia.photo.filter.render.FilterRenderBuffer;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,5 +68,25 @@ public class FilterEffectsTest {
 		gallery.performItemClick(gallery.getAdapter().getView(0, null, gallery), 0, 0);
 		assertSame(original, shown(photo));
 		assertTrue(Arrays.equals(results.get(0), pixels(original)));
+	}
+
+	@Test
+	public void anEffectThatFailsClosesTheProgressDialogAndKeepsThePhoto() throws Exception {
+		FilterActivity activity = AppDriver.start(AppDriver.photo(folder.getRoot(), 160, 120));
+		ImageView photo = activity.findViewById(R.id.user_img);
+		Bitmap before = shown(photo);
+		activity.new ApplyFilterTask(new Effect(1, 1, 1, 1, 0, false) {
+			@Override
+			public FilterRenderBuffer apply(FilterRenderBuffer buffer) {
+				throw new IllegalStateException("the effect fails");
+			}
+		}).execute(new Void[0]);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		for (int i = 0; i < 200 && ShadowDialog.getLatestDialog().isShowing(); i++) {
+			Thread.sleep(10);
+			AppDriver.idle();
+		}
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertSame(before, shown(photo));
 	}
 }

@@ -3,6 +3,7 @@ package com.norlenia.photo.filter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +91,19 @@ public class SaveShareTest {
 		shadowOf(editor).clickMenuItem(R.id.action_done);
 		assertEquals("You Dont have SD card!!", ShadowToast.getTextOfLatestToast());
 		assertFalse(new File(saveFolder, "FM0.jpg").exists());
+		assertNull(shadowOf(editor).getNextStartedActivity());
+	}
+
+	@Test
+	public void aSaveThatCannotWriteStaysInTheEditorAndSaysSo() throws Exception {
+		FilterActivity editor = AppDriver.start(AppDriver.photo(folder.getRoot(), 320, 240));
+		// A file stands where the save folder would be made.
+		saveFolder.getParentFile().mkdirs();
+		assertTrue(saveFolder.createNewFile());
+		shadowOf(editor).clickMenuItem(R.id.action_done);
+		assertEquals("Could not save the photo", ShadowToast.getTextOfLatestToast());
+		assertFalse(editor.isFinishing());
+		assertNull(shadowOf(editor).getNextStartedActivity());
 	}
 
 	@Test
@@ -140,6 +154,13 @@ public class SaveShareTest {
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("Awesome Image created using " + screen.getString(R.string.app_name),
 				share.getStringExtra(Intent.EXTRA_SUBJECT));
+	}
+
+	@Test
+	public void tappingTheNativeAdBeforeOneHasLoadedOpensNothing() throws Exception {
+		FinalActivity screen = finalScreen();
+		screen.findViewById(R.id.imageViewnative1).performClick();
+		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
 
 	@Test

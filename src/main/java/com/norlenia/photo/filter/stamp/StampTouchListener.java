@@ -288,7 +288,7 @@ public class StampTouchListener implements View.OnTouchListener,
 
 				if (k > bottom) {
 					activity.userImage.setImageBitmap(activity.previewBitmap);
-					activity.userImage.invalidate(left, bottom, right, top);
+					activity.userImage.invalidate(left, top, right, bottom);
 					break;
 				}
 			}
