@@ -212,8 +212,8 @@ public class FilterActivity extends AppCompatActivity implements
 			// begins from the already scaled bitmap.
 			ResizeActivity.resultBitmap = sourceBitmap;
 		}
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
+		DisplayMetrics displayMetrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		userImage = (ImageView) findViewById(R.id.user_img);
 		userImage.setImageBitmap(sourceBitmap);
 		@SuppressWarnings("unused")
@@ -241,12 +241,12 @@ public class FilterActivity extends AppCompatActivity implements
 		// A negative left margin of half the display width plus a sixth of the screen width. On a
 		// 1080 px screen that is -(540 + 180) = -720.
 		params.setMargins(
-				-(localDisplayMetrics.widthPixels / 2 + screenWidth / 6),
+				-(displayMetrics.widthPixels / 2 + screenWidth / 6),
 				params.topMargin, params.rightMargin, params.bottomMargin);
 		ViewGroup.MarginLayoutParams params1 = (ViewGroup.MarginLayoutParams) shapeGallery
 				.getLayoutParams();
 		params1.setMargins(
-				-(localDisplayMetrics.widthPixels / 2 + screenWidth / 6),
+				-(displayMetrics.widthPixels / 2 + screenWidth / 6),
 				params1.topMargin, params1.rightMargin, params1.bottomMargin);
 		TextView textView = (TextView) findViewById(R.id.text_view);
 		textView.setTextSize(textSize);
@@ -362,9 +362,9 @@ public class FilterActivity extends AppCompatActivity implements
 		filterGallary
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-					public void onItemClick(AdapterView<?> paramAnonymousAdapterView,
-							View paramAnonymousView, int paramAnonymousInt,
-							long paramAnonymousLong) {
+					public void onItemClick(AdapterView<?> parent,
+							View view, int position,
+							long id) {
 						// Put the previously selected icon back to its normal image before
 						// highlighting the new one. Both icon arrays are indexed by gallery
 						// position, so they must stay the same length (21) and in the same order
@@ -374,24 +374,24 @@ public class FilterActivity extends AppCompatActivity implements
 									.setImageResource(FilterActivity.effectIconsNormal[FilterActivity.this.selectedIndex]);
 							selectedFilterView.invalidate();
 						}
-						((ImageView) paramAnonymousView)
-								.setImageResource(FilterActivity.effectIconsHover[paramAnonymousInt]);
-						paramAnonymousView.invalidate();
-						selectedFilterView = paramAnonymousView;
-						selectedIndex = paramAnonymousInt;
+						((ImageView) view)
+								.setImageResource(FilterActivity.effectIconsHover[position]);
+						view.invalidate();
+						selectedFilterView = view;
+						selectedIndex = position;
 						// Position 0 shows the untouched original without starting a task.
 						// filteredBitmap and sourceBitmap keep whatever the last effect produced.
-						if (paramAnonymousInt == 0) {
+						if (position == 0) {
 							userImage.setImageBitmap(originalBitmap);
 							return;
 						}
 						// Gallery position 0 is the no-effect item and has no Effect, so adapter
 						// item n-1 belongs to gallery position n.
-						ApplyFilterTask localApplyFilterTask = new ApplyFilterTask(
+						ApplyFilterTask applyFilterTask = new ApplyFilterTask(
 								(Effect) filterAdapter
-										.getItem(paramAnonymousInt - 1));
+										.getItem(position - 1));
 						Void[] arrayOfVoid = new Void[0];
-						localApplyFilterTask.execute(arrayOfVoid);
+						applyFilterTask.execute(arrayOfVoid);
 						return;
 					}
 
@@ -529,7 +529,7 @@ public class FilterActivity extends AppCompatActivity implements
 		RelativeLayout shutter_text = (RelativeLayout) findViewById(R.id.shutter_text);
 		RelativeLayout bokeh_filter_rel = (RelativeLayout) findViewById(R.id.bokeh_filter_rel);
 		RelativeLayout bokeh_shape_rel = (RelativeLayout) findViewById(R.id.bokeh_shape_rel);
-		RelativeLayout seekbar_txtView = (RelativeLayout) findViewById(R.id.bokeh_shape_seekabr_rel);
+		RelativeLayout bokeh_shape_seekbar_rel = (RelativeLayout) findViewById(R.id.bokeh_shape_seekabr_rel);
 		ImageButton edit = (ImageButton) findViewById(R.id.edit);
 		ImageButton font = (ImageButton) findViewById(R.id.font);
 		ImageButton size = (ImageButton) findViewById(R.id.size);
@@ -587,11 +587,11 @@ public class FilterActivity extends AppCompatActivity implements
 			// hidden.
 			if (bokeh_shape_rel.isShown()) {
 				bokeh_shape_rel.setVisibility(View.GONE);
-				seekbar_txtView.setVisibility(View.GONE);
+				bokeh_shape_seekbar_rel.setVisibility(View.GONE);
 				return;
 			}
 			bokeh_shape_rel.setVisibility(View.VISIBLE);
-			seekbar_txtView.setVisibility(View.VISIBLE);
+			bokeh_shape_seekbar_rel.setVisibility(View.VISIBLE);
 
 		} else if (v.getId() == R.id.bokeh_filter) {
 
@@ -601,7 +601,7 @@ public class FilterActivity extends AppCompatActivity implements
 			shutter_text.setVisibility(View.GONE);
 			textLayout.setVisibility(View.GONE);
 			userLayout.setVisibility(View.VISIBLE);
-			seekbar_txtView.setVisibility(View.GONE);
+			bokeh_shape_seekbar_rel.setVisibility(View.GONE);
 
 			ib_filter
 					.setBackgroundResource(R.drawable.new_filter_effects_normal);
@@ -638,7 +638,7 @@ public class FilterActivity extends AppCompatActivity implements
 			userLayout.setVisibility(View.VISIBLE);
 			// The adapter and click listener are rebuilt on every tap of this button.
 			setupFilterGallery();
-			seekbar_txtView.setVisibility(View.GONE);
+			bokeh_shape_seekbar_rel.setVisibility(View.GONE);
 			ib_filter
 					.setBackgroundResource(R.drawable.new_filter_effects_hover);
 			ib_bokeh_filter
@@ -665,7 +665,7 @@ public class FilterActivity extends AppCompatActivity implements
 		else if (v.getId() == R.id.text) {
 			bokehFilterListener.reset();
 			inEditMode = false;
-			seekbar_txtView.setVisibility(View.GONE);
+			bokeh_shape_seekbar_rel.setVisibility(View.GONE);
 			ib_filter
 					.setBackgroundResource(R.drawable.new_filter_effects_normal);
 			ib_bokeh_filter
@@ -708,9 +708,9 @@ public class FilterActivity extends AppCompatActivity implements
 			ColorPickListener cpl = new ColorPickListener(
 					(TextView) findViewById(R.id.text_view), Color.RED);
 
-			yuku.ambilwarna.AmbilWarnaDialog builder_color = new yuku.ambilwarna.AmbilWarnaDialog(
+			yuku.ambilwarna.AmbilWarnaDialog colorDialog = new yuku.ambilwarna.AmbilWarnaDialog(
 					FilterActivity.this, Color.RED, cpl);
-			builder_color.show();
+			colorDialog.show();
 
 		}
 
@@ -836,12 +836,12 @@ public class FilterActivity extends AppCompatActivity implements
 				savedPath = f.getAbsolutePath();
 
 				FinalActivity.imageFile = f;
-				FileOutputStream fos1 = new FileOutputStream(f);
+				FileOutputStream fos = new FileOutputStream(f);
 				try {
-					fos1.write(baos.toByteArray());
-					fos1.flush();
+					fos.write(baos.toByteArray());
+					fos.flush();
 				} finally {
-					fos1.close();
+					fos.close();
 				}
 
 				Toast.makeText(FilterActivity.this,
@@ -924,11 +924,11 @@ public class FilterActivity extends AppCompatActivity implements
 				| Gravity.TOP;
 		fontDialog.show();
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> paramAnonymousAdapterView,
-					View paramAnonymousView, int paramAnonymousInt,
-					long paramAnonymousLong) {
+			public void onItemClick(AdapterView<?> parent,
+					View view, int position,
+					long id) {
 				Typeface font = Typeface.createFromAsset(getAssets(),
-						fonts[paramAnonymousInt]);
+						fonts[position]);
 				textView.setTypeface(font);
 				textView.invalidate();
 				fontDialog.dismiss();
@@ -967,26 +967,26 @@ public class FilterActivity extends AppCompatActivity implements
 		seekBar.setProgress(textSize - 20);
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
-			public void onStopTrackingTouch(SeekBar paramAnonymousSeekBar) {
+			public void onStopTrackingTouch(SeekBar seekBar) {
 			}
 
-			public void onStartTrackingTouch(SeekBar paramAnonymousSeekBar) {
+			public void onStartTrackingTouch(SeekBar seekBar) {
 			}
 
-			public void onProgressChanged(SeekBar paramAnonymousSeekBar,
-					int paramAnonymousInt, boolean paramAnonymousBoolean) {
+			public void onProgressChanged(SeekBar seekBar,
+					int progress, boolean fromUser) {
 				TextView textView = (TextView) FilterActivity.this
 						.findViewById(R.id.text_view);
-				textSize = 20 + paramAnonymousInt;
+				textSize = 20 + progress;
 				textView.setTextSize(textSize);
 				textView.invalidate();
 			}
 		});
 		builder.setView(seekBar);
 		builder.setNegativeButton("Ok", new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface paramAnonymousDialogInterface,
-					int paramAnonymousInt) {
-				paramAnonymousDialogInterface.dismiss();
+			public void onClick(DialogInterface dialog,
+					int which) {
+				dialog.dismiss();
 			}
 		});
 		builder.create();

@@ -445,8 +445,8 @@ public class FinalActivity extends AppCompatActivity implements View.OnClickList
 								}
 							});
 
-			AlertDialog alertAlertDialog1 = alertDialog.create();
-			alertAlertDialog1.show();
+			AlertDialog installDialog = alertDialog.create();
+			installDialog.show();
 		}
 	}
 
@@ -521,8 +521,8 @@ public class FinalActivity extends AppCompatActivity implements View.OnClickList
 								}
 							});
 
-			AlertDialog alertAlertDialog1 = alertDialog.create();
-			alertAlertDialog1.show();
+			AlertDialog installDialog = alertDialog.create();
+			installDialog.show();
 		}
 	}
 

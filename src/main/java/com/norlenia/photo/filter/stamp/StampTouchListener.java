@@ -462,10 +462,10 @@ public class StampTouchListener implements View.OnTouchListener,
 		int orientationIndex = new Random().nextInt(size);
 		Bitmap stamp = BitmapFactory.decodeResource(resources,
 				imagesIds[orientationIndex]);
-		int smaller = activity.bokehSize;
+		int stampSize = activity.bokehSize;
 		// Scaled to a square activity.bokehSize × activity.bokehSize whatever the drawable's shape, so non-square
 		// art is stretched. activity.bokehSize must be positive.
-		stamp = Bitmap.createScaledBitmap(stamp, smaller, smaller, true);
+		stamp = Bitmap.createScaledBitmap(stamp, stampSize, stampSize, true);
 		// The branches are tried in order, and the first whose flag is set and whose source is
 		// non-null wins. Each branch clears its flag, so only the first stamp afterwards starts
 		// from activity.backupBitmap, activity.filteredBitmap or activity.sourceBitmap. Every later stamp layers onto activity.previewBitmap.
