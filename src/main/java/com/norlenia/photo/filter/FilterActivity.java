@@ -195,14 +195,14 @@ public class FilterActivity extends AppCompatActivity implements
 		// before the divide in int arithmetic, so only the final result is truncated. On a 1080 px
 		// wide screen, a 4000x3000 landscape image becomes 1080x810.
 		if (imageWidth >= imageHeight) {
-			imageHeight = (int) (screenWidth * imageHeight / imageWidth);
+			imageHeight = screenWidth * imageHeight / imageWidth;
 			imageWidth = screenWidth;
 
 		} else {
 
 			// For portrait the height is pinned to the screen width instead. A 3000x4000 image
 			// becomes 810x1080. screenWidth and fallbackWidth hold the same value here.
-			imageWidth = (int) (fallbackWidth * imageWidth / imageHeight);
+			imageWidth = fallbackWidth * imageWidth / imageHeight;
 			imageHeight = fallbackWidth;
 		}
 		if (sourceBitmap != null) {
@@ -216,8 +216,6 @@ public class FilterActivity extends AppCompatActivity implements
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		userImage = (ImageView) findViewById(R.id.user_img);
 		userImage.setImageBitmap(sourceBitmap);
-		@SuppressWarnings("unused")
-		int mDensity = getResources().getDisplayMetrics().densityDpi;
 
 		initProgressDialog();
 		// All three references alias the one scaled bitmap. Filters always start from
@@ -390,8 +388,7 @@ public class FilterActivity extends AppCompatActivity implements
 						ApplyFilterTask applyFilterTask = new ApplyFilterTask(
 								(Effect) filterAdapter
 										.getItem(position - 1));
-						Void[] arrayOfVoid = new Void[0];
-						applyFilterTask.execute(arrayOfVoid);
+						applyFilterTask.execute();
 						return;
 					}
 
@@ -410,7 +407,7 @@ public class FilterActivity extends AppCompatActivity implements
 	 * Runs the effect off the UI thread. onPreExecute and onPostExecute run on the UI thread. The
 	 * progress dialog cannot be cancelled by the user.
 	 */
-	public class ApplyFilterTask extends AsyncTask {
+	public class ApplyFilterTask extends AsyncTask<Void, Void, Bitmap> {
 		private Effect effect;
 
 		public ApplyFilterTask(Effect effect) {
@@ -418,13 +415,13 @@ public class FilterActivity extends AppCompatActivity implements
 		}
 
 		@Override
-		public Object doInBackground(Object[] params) {
-			return applyEffect((Void[]) params);
+		public Bitmap doInBackground(Void... params) {
+			return applyEffect(params);
 		}
 
 		@Override
-		protected void onPostExecute(Object result) {
-			showResult((Bitmap) result);
+		protected void onPostExecute(Bitmap result) {
+			showResult(result);
 		}
 
 		@Override
@@ -797,9 +794,7 @@ public class FilterActivity extends AppCompatActivity implements
 
 			// Saving is attempted only when external storage reports "mounted". mkdir creates a
 			// single directory level under the storage root.
-			if (Boolean.valueOf(
-					Environment.getExternalStorageState().equals("mounted"))
-					.booleanValue()) {
+			if (Environment.getExternalStorageState().equals("mounted")) {
 				File dirFile = new File(
 						Environment.getExternalStorageDirectory()
 								+ File.separator + "Filter Mania");
@@ -826,8 +821,7 @@ public class FilterActivity extends AppCompatActivity implements
 					// are FM0.jpg, then FM1.jpg.
 					name = "FM" + val + ".jpg";
 					SharedPreferences.Editor editor = mPrefs.edit();
-					int vab = val + 1;
-					editor.putInt("fno", vab);
+					editor.putInt("fno", val + 1);
 
 					editor.commit();
 				}

@@ -348,8 +348,8 @@ public class StampTouchListener implements View.OnTouchListener,
 				// the int position later passed to stampAt.
 				int newX = (int) motionEvent.getX();
 				int newY = (int) motionEvent.getY();
-				curX = (float) newX;
-				curY = (float) newY;
+				curX = newX;
+				curY = newY;
 				float distance = (float) Math
 						.sqrt(Math.pow(curX - lastTouchX, 2)
 								+ Math.pow(curY - lastTouchY, 2));
