@@ -21,6 +21,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.support.v4.app.TaskStackBuilder;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
@@ -155,7 +156,7 @@ public class FilterActivity extends AppCompatActivity implements
 		setContentView(R.layout.filters);
 		// The custom action bar view is installed only on API 13 and below. The toolbar is set up
 		// on every version.
-		if (Build.VERSION.SDK_INT <= 13) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			setupActionBar();
 		}
 		setupToolbar();
@@ -251,7 +252,7 @@ public class FilterActivity extends AppCompatActivity implements
 		textView.setTextColor(Color.WHITE);
 		// Draws a semi-transparent black shadow offset by 3 px right and down.
 		textView.setShadowLayer(0.01f, 3, 3, Color.argb(100, 0, 0, 0));
-		TextStyler textStyler = new TextStyler(textView, 0, this.sourceBitmap);
+		TextStyler textStyler = new TextStyler(textView, Typeface.NORMAL, this.sourceBitmap);
 		textStyler.apply();
 		userLayout = (RelativeLayout) findViewById(R.id.user_layout);
 		imageRelative = (RelativeLayout) findViewById(R.id.image_relative);
@@ -274,10 +275,11 @@ public class FilterActivity extends AppCompatActivity implements
 		view.setOnClickListener(this);
 		View editor = customActionView.findViewById(R.id.image);
 		editor.setOnClickListener(this);
-		android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+		ActionBar actionBar = getSupportActionBar();
 		// turn on the custom view display option
-		actionBar.setDisplayOptions(16, 26);
-		actionBar.setCustomView(customActionView, new android.support.v7.app.ActionBar.LayoutParams(
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM, ActionBar.DISPLAY_SHOW_CUSTOM
+				| ActionBar.DISPLAY_SHOW_TITLE | ActionBar.DISPLAY_SHOW_HOME);
+		actionBar.setCustomView(customActionView, new ActionBar.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
@@ -290,7 +292,7 @@ public class FilterActivity extends AppCompatActivity implements
 	}
 
 	@Override
-	public android.support.v7.app.ActionBar getSupportActionBar() {
+	public ActionBar getSupportActionBar() {
 		return super.getSupportActionBar();
 	}
 
@@ -794,7 +796,7 @@ public class FilterActivity extends AppCompatActivity implements
 
 			// Saving is attempted only when external storage reports "mounted". mkdir creates a
 			// single directory level under the storage root.
-			if (Environment.getExternalStorageState().equals("mounted")) {
+			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				File dirFile = new File(
 						Environment.getExternalStorageDirectory()
 								+ File.separator + "Filter Mania");
@@ -907,7 +909,7 @@ public class FilterActivity extends AppCompatActivity implements
 		ListView lv = (ListView) layoutView.findViewById(R.id.id_list_view);
 		lv.setAdapter(new FontAdapter(this));
 		lv.setTextFilterEnabled(true);
-		lv.setCacheColorHint(0);
+		lv.setCacheColorHint(Color.TRANSPARENT);
 		lv.requestFocus(0);
 		final Dialog fontDialog = new Dialog(this,
 				android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);

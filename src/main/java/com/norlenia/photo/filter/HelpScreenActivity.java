@@ -94,7 +94,7 @@ public class HelpScreenActivity extends Activity{
         scrollView = new CustomHorizontalScrollView(HelpScreenActivity.this, 1, pageWidth);
         // setOverScrollMode first exists at API level 9. The guard keeps older devices from
         // failing on the missing method.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             scrollView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
         scrollView.setHorizontalScrollBarEnabled(false);
